@@ -1,0 +1,24 @@
+package com.quavatra.utils;
+
+import com.eu.habbo.Emulator;
+
+import java.util.Locale;
+
+/**
+ * Settings read from the emulator's configuration once the emulator has loaded.
+ */
+public class Variables {
+    public static Language SERVER_LANGUAGE = Language.ENGLISH;
+    // Milliseconds between two cache saves.
+    public static int CACHE_TIMEOUT = 300000;
+    // Codes the catalog page captions are translated into; empty means none.
+    public static String[] CATALOG_LANGUAGES = new String[0];
+
+    public static void load() {
+        SERVER_LANGUAGE = Language.valueOf(Emulator.getConfig().getValue("translate.language", "ENGLISH").toUpperCase(Locale.ROOT));
+        CACHE_TIMEOUT = Integer.parseInt(Emulator.getConfig().getValue("translate.cache.interval", "300000"));
+
+        String catalogLanguages = Emulator.getConfig().getValue("translate.catalog.languages", "").trim();
+        CATALOG_LANGUAGES = catalogLanguages.isEmpty() ? new String[0] : catalogLanguages.split("\\s*,\\s*");
+    }
+}

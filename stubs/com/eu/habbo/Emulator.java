@@ -1,0 +1,97 @@
+package com.eu.habbo;
+
+import com.eu.habbo.core.ConfigurationManager;
+import com.eu.habbo.database.Database;
+import com.eu.habbo.habbohotel.GameEnvironment;
+import com.eu.habbo.habbohotel.catalog.CatalogManager;
+import com.eu.habbo.plugin.HabboPlugin;
+import com.eu.habbo.plugin.PluginManager;
+import com.eu.habbo.plugin.events.emulator.EmulatorLoadedEvent;
+import com.eu.habbo.threading.ThreadPooling;
+import com.google.gson.JsonParser;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the hotel emulator that loads this plug-in; it is not the game's server. It reads
+ * the settings file, opens the database, loads the catalog pages, starts the plug-in named by
+ * plugin.json, fires its events and reads lines from standard input until it ends.
+ */
+public final class Emulator {
+    private static final Logger LOGGER = LoggerFactory.getLogger(Emulator.class);
+
+    private static ConfigurationManager config;
+    private static Database database;
+    private static GameEnvironment gameEnvironment;
+    private static ThreadPooling threading;
+    private static PluginManager pluginManager;
+    private static HabboPlugin plugin;
+
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? args[0] : "config.ini");
+
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        while (input.readLine() != null) {
+            // Lines are read until the input ends.
+        }
+
+        stop();
+    }
+
+    public static void start(String configPath) throws Exception {
+        config = new ConfigurationManager(configPath);
+        database = new Database(config);
+        gameEnvironment = new GameEnvironment(new CatalogManager(database.getDataSource()));
+        threading = new ThreadPooling();
+        pluginManager = new PluginManager();
+
+        String main;
+        try (Reader descriptor = new InputStreamReader(Emulator.class.getClassLoader().getResourceAsStream("plugin.json"), StandardCharsets.UTF_8)) {
+            main = JsonParser.parseReader(descriptor).getAsJsonObject().get("main").getAsString();
+        }
+        plugin = (HabboPlugin) Class.forName(main).getDeclaredConstructor().newInstance();
+        plugin.onEnable();
+        LOGGER.info("Plugin {} enabled", main);
+
+        pluginManager.fireEvent(new EmulatorLoadedEvent());
+        LOGGER.info("Emulator loaded");
+    }
+
+    /**
+     * Lets the tasks that are due finish, then disables the plug-in.
+     */
+    public static void stop() throws Exception {
+        threading.shutDown();
+        plugin.onDisable();
+        LOGGER.info("Emulator stopped");
+    }
+
+    public static ConfigurationManager getConfig() {
+        return config;
+    }
+
+    public static Database getDatabase() {
+        return database;
+    }
+
+    public static GameEnvironment getGameEnvironment() {
+        return gameEnvironment;
+    }
+
+    public static ThreadPooling getThreading() {
+        return threading;
+    }
+
+    public static PluginManager getPluginManager() {
+        return pluginManager;
+    }
+
+    public static int getIntUnixTimestamp() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+}

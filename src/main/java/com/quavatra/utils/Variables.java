@@ -13,6 +13,8 @@ public class Variables {
     public static int CACHE_TIMEOUT = 300000;
     // Codes the catalog page captions are translated into; empty means none.
     public static String[] CATALOG_LANGUAGES = new String[0];
+    // Base address of the translator's service.
+    public static String API_URL = "https://api.cognitive.microsofttranslator.com";
 
     public static void load() {
         SERVER_LANGUAGE = Language.valueOf(Emulator.getConfig().getValue("translate.language", "ENGLISH").toUpperCase(Locale.ROOT));
@@ -20,5 +22,6 @@ public class Variables {
 
         String catalogLanguages = Emulator.getConfig().getValue("translate.catalog.languages", "").trim();
         CATALOG_LANGUAGES = catalogLanguages.isEmpty() ? new String[0] : catalogLanguages.split("\\s*,\\s*");
+        API_URL = Emulator.getConfig().getValue("translate.api.url", "https://api.cognitive.microsofttranslator.com");
     }
 }

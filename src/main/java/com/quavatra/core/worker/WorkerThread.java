@@ -1,6 +1,7 @@
 package com.quavatra.core.worker;
 
 import com.quavatra.TranslatePlugin;
+import com.quavatra.utils.Variables;
 import com.eu.habbo.Emulator;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -108,7 +109,7 @@ public class WorkerThread implements Runnable {
 
         String queryParams = String.join("&", queryParamBuilder);
 
-        String url = "https://api.cognitive.microsofttranslator.com/translate?" + queryParams;
+        String url = Variables.API_URL + "/translate?" + queryParams;
 
         return new Request.Builder()
                 .url(url)

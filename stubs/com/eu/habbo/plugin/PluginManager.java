@@ -3,7 +3,6 @@ package com.eu.habbo.plugin;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -32,10 +31,8 @@ public class PluginManager {
 
             try {
                 handler.getValue().invoke(handler.getKey(), event);
-            } catch (InvocationTargetException e) {
-                LOGGER.error("Caught exception in " + handler.getValue().getName(), e.getCause());
-            } catch (IllegalAccessException e) {
-                LOGGER.error("Cannot call " + handler.getValue().getName(), e);
+            } catch (ReflectiveOperationException e) {
+                LOGGER.error("Caught exception in " + handler.getValue().getName(), e);
             }
         }
         return event;

@@ -1,8 +1,5 @@
 package com.eu.habbo.threading;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -12,7 +9,6 @@ import java.util.concurrent.TimeUnit;
  * are due.
  */
 public class ThreadPooling {
-    private static final Logger LOGGER = LoggerFactory.getLogger(ThreadPooling.class);
     private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
 
     public ThreadPooling() {
@@ -25,13 +21,7 @@ public class ThreadPooling {
     }
 
     public ScheduledFuture<?> run(Runnable run, long delay) {
-        return this.executor.schedule(() -> {
-            try {
-                run.run();
-            } catch (RuntimeException e) {
-                LOGGER.error("Caught exception in task", e);
-            }
-        }, delay, TimeUnit.MILLISECONDS);
+        return this.executor.schedule(run, delay, TimeUnit.MILLISECONDS);
     }
 
     /**

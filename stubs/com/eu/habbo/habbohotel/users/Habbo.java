@@ -18,4 +18,8 @@ public class Habbo {
     public HabboStats getHabboStats() {
         return this.habboStats;
     }
+
+    public void whisper(String message) {
+        System.out.println("[whisper to " + this.habboInfo.getUsername() + "] " + message);
+    }
 }

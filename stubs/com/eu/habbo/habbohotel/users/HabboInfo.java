@@ -1,11 +1,14 @@
 package com.eu.habbo.habbohotel.users;
 
+import com.eu.habbo.habbohotel.rooms.Room;
+
 /**
  * Stand-in for the emulator's user record: the row of users.
  */
 public class HabboInfo {
     private final int id;
     private final String username;
+    private Room currentRoom;
 
     public HabboInfo(int id, String username) {
         this.id = id;
@@ -14,5 +17,17 @@ public class HabboInfo {
 
     public int getId() {
         return this.id;
+    }
+
+    public String getUsername() {
+        return this.username;
+    }
+
+    public Room getCurrentRoom() {
+        return this.currentRoom;
+    }
+
+    public void setCurrentRoom(Room currentRoom) {
+        this.currentRoom = currentRoom;
     }
 }

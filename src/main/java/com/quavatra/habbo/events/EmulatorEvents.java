@@ -2,14 +2,21 @@ package com.quavatra.habbo.events;
 
 import com.quavatra.TranslatePlugin;
 import com.quavatra.core.TranslationManager;
+import com.quavatra.core.worker.WorkerInstruction;
 import com.quavatra.core.worker.WorkerThread;
+import com.quavatra.utils.Language;
 import com.quavatra.utils.Variables;
 import com.eu.habbo.Emulator;
+import com.eu.habbo.habbohotel.users.Habbo;
 import com.eu.habbo.plugin.EventHandler;
 import com.eu.habbo.plugin.EventListener;
 import com.eu.habbo.plugin.events.emulator.EmulatorLoadedEvent;
+import com.eu.habbo.plugin.events.users.UserTalkEvent;
 import com.squareup.okhttp.OkHttpClient;
 
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.PriorityBlockingQueue;
 
 /**
@@ -27,6 +34,47 @@ public class EmulatorEvents implements EventListener {
                 new WorkerThread(new PriorityBlockingQueue<>(), new OkHttpClient())));
 
         TranslatePlugin.getTranslationManager().loadCatalogPages();
+    }
+
+    /**
+     * Whispers the message, translated, to each user in the talker's room who reads another
+     * language; translations not yet cached are requested first.
+     */
+    @EventHandler
+    public static void onUserTalk(UserTalkEvent event) {
+        TranslationManager manager = TranslatePlugin.getTranslationManager();
+        String message = event.chatMessage.getMessage();
+        Language language = manager.getLanguageOptionsForHabbo(event.habbo).getValue();
+        Collection<Habbo> receivers = event.habbo.getHabboInfo().getCurrentRoom().getHabbos();
+
+        List<String> languages = manager.getLanguagesForMessage(message, language, receivers);
+        if (languages.isEmpty()) {
+            deliver(event.habbo, message, language, receivers);
+            return;
+        }
+
+        WorkerInstruction instruction = new WorkerInstruction(message, language.getLangCode(), languages, true);
+        instruction.onFinished = (translations) -> {
+            // Nobody gets anything when no translation came back.
+            if (!translations.isEmpty()) {
+                deliver(event.habbo, message, language, receivers);
+            }
+        };
+        manager.queue(instruction);
+    }
+
+    private static void deliver(Habbo talker, String message, Language language, Collection<Habbo> receivers) {
+        TranslationManager manager = TranslatePlugin.getTranslationManager();
+
+        for (Habbo receiver : receivers) {
+            Map.Entry<Boolean, Language> options = manager.getLanguageOptionsForHabbo(receiver);
+            if (!options.getKey() || options.getValue() == language) continue;
+
+            String translation = manager.getCache().getTranslation(message, language.getLangCode(), options.getValue().getLangCode());
+            if (translation != null) {
+                receiver.whisper(talker.getHabboInfo().getUsername() + ": " + translation);
+            }
+        }
     }
 
     public static void onDisable() {

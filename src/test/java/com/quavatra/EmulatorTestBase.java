@@ -3,6 +3,7 @@ package com.quavatra;
 import com.eu.habbo.Emulator;
 import org.junit.After;
 import org.junit.Before;
+import translator.TranslatorServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -16,18 +17,20 @@ import java.sql.Statement;
 import java.util.Properties;
 
 /**
- * Starts the stand-in emulator with the plug-in on freshly loaded tables, an empty cache and a
- * settings file of its own.
+ * Starts the translator's stand-in, and the stand-in emulator with the plug-in on freshly loaded
+ * tables, an empty cache and a settings file of its own.
  */
 public abstract class EmulatorTestBase {
     protected static final Path BASEDIR = Paths.get(System.getProperty("basedir", ".")).toAbsolutePath();
     protected Path config;
+    protected TranslatorServer translator;
 
     /**
      * Settings added to stubs/config.ini for the test's run.
      */
     protected String settings() {
-        return "translate.language=DUTCH\ntranslate.api.key=test-key\ntranslate.api.region=test-region\n";
+        return "translate.language=DUTCH\ntranslate.api.key=test-key\ntranslate.api.region=test-region\n"
+                + "translate.catalog.languages=de,fr\ntranslate.api.url=http://127.0.0.1:" + translator.getPort() + "\n";
     }
 
     @Before
@@ -35,6 +38,7 @@ public abstract class EmulatorTestBase {
         sql(new String(Files.readAllBytes(BASEDIR.resolve("stubs/hotel.sql")), StandardCharsets.UTF_8));
         sql(new String(Files.readAllBytes(BASEDIR.resolve("src/main/resources/translate.sql")), StandardCharsets.UTF_8));
         Files.deleteIfExists(Paths.get("cache/texts.json"));
+        translator = new TranslatorServer(0, "test-key");
 
         config = Files.createTempFile("config", ".ini");
         writeConfig(settings());
@@ -45,6 +49,15 @@ public abstract class EmulatorTestBase {
     public void stopEmulator() throws Exception {
         Emulator.stop();
         Files.delete(config);
+        translator.stop();
+    }
+
+    /**
+     * Waits until the tasks due on the emulator's one thread, such as queued translations, are done.
+     */
+    protected static void settle() throws Exception {
+        Emulator.getThreading().run(() -> {
+        }).get();
     }
 
     protected void writeConfig(String settings) throws IOException {

@@ -10,7 +10,9 @@ import com.eu.habbo.habbohotel.users.Habbo;
 import com.eu.habbo.habbohotel.users.HabboInfo;
 import com.eu.habbo.plugin.HabboPlugin;
 import com.eu.habbo.plugin.PluginManager;
+import com.eu.habbo.plugin.events.emulator.EmulatorConfigUpdatedEvent;
 import com.eu.habbo.plugin.events.emulator.EmulatorLoadedEvent;
+import com.eu.habbo.plugin.events.users.UserCommandEvent;
 import com.eu.habbo.plugin.events.users.UserTalkEvent;
 import com.eu.habbo.threading.ThreadPooling;
 import com.google.gson.JsonParser;
@@ -18,6 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +34,8 @@ import java.sql.SQLException;
  * the settings file, opens the database, loads the catalog pages, starts the plug-in named by
  * plugin.json, fires its events and reads lines from standard input until it ends: each line
  * "<username> <text>" brings that user into the one room when first named, and the text is said
- * there. A line with only a username just brings the user in.
+ * there. A text that starts with ':' is a command instead; ":update_config" reads the settings
+ * file again. A line with only a username just brings the user in.
  */
 public final class Emulator {
     private static final Logger LOGGER = LoggerFactory.getLogger(Emulator.class);
@@ -76,7 +80,7 @@ public final class Emulator {
         LOGGER.info("Emulator loaded");
     }
 
-    public static void input(String line) throws SQLException {
+    public static void input(String line) throws SQLException, IOException {
         String[] parts = line.trim().split("\\s+", 2);
         if (parts[0].isEmpty()) return;
 
@@ -96,7 +100,14 @@ public final class Emulator {
             System.out.println(parts[0] + " entered the room");
         }
 
-        if (parts.length > 1) {
+        if (parts.length < 2) return;
+
+        if (parts[1].equals(":update_config")) {
+            config.reload();
+            pluginManager.fireEvent(new EmulatorConfigUpdatedEvent());
+        } else if (parts[1].startsWith(":")) {
+            pluginManager.fireEvent(new UserCommandEvent(habbo, parts[1].substring(1).split("\\s+")));
+        } else {
             pluginManager.fireEvent(new UserTalkEvent(habbo, new RoomChatMessage(parts[1])));
         }
     }

@@ -10,10 +10,13 @@ import com.eu.habbo.Emulator;
 import com.eu.habbo.habbohotel.users.Habbo;
 import com.eu.habbo.plugin.EventHandler;
 import com.eu.habbo.plugin.EventListener;
+import com.eu.habbo.plugin.events.emulator.EmulatorConfigUpdatedEvent;
 import com.eu.habbo.plugin.events.emulator.EmulatorLoadedEvent;
+import com.eu.habbo.plugin.events.users.UserCommandEvent;
 import com.eu.habbo.plugin.events.users.UserTalkEvent;
 import com.squareup.okhttp.OkHttpClient;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +78,37 @@ public class EmulatorEvents implements EventListener {
                 receiver.whisper(talker.getHabboInfo().getUsername() + ": " + translation);
             }
         }
+    }
+
+    /**
+     * ":translate <language>" (a Language name or code) turns translation on in that language;
+     * ":translate off" turns it off and keeps the language.
+     */
+    @EventHandler
+    public static void onUserCommand(UserCommandEvent event) {
+        if (!event.args[0].equalsIgnoreCase("translate")) return;
+
+        TranslationManager manager = TranslatePlugin.getTranslationManager();
+        String choice = event.args.length > 1 ? event.args[1] : "";
+        if (choice.equalsIgnoreCase("off")) {
+            manager.setLanguageOptionForHabbo(event.habbo, manager.getLanguageOptionsForHabbo(event.habbo).getValue(), false);
+        } else {
+            Language language = Arrays.stream(Language.values()).filter(l -> l.name().equalsIgnoreCase(choice) || l.getLangCode().equalsIgnoreCase(choice)).findAny().orElse(null);
+            if (language == null) {
+                event.habbo.whisper("Usage: :translate <language>, such as :translate german or :translate de; :translate off");
+                return;
+            }
+            manager.setLanguageOptionForHabbo(event.habbo, language, true);
+        }
+
+        // The next read of this user's options comes from the new row.
+        event.habbo.getHabboStats().cache.remove("lang");
+        event.habbo.getHabboStats().cache.remove("translate");
+    }
+
+    @EventHandler
+    public static void onConfigUpdated(EmulatorConfigUpdatedEvent event) {
+        TranslatePlugin.getTranslationManager().setApi(Emulator.getConfig().getValue("translate.api.key"), Emulator.getConfig().getValue("translate.api.region"));
     }
 
     public static void onDisable() {

@@ -114,4 +114,40 @@ public class ChatTranslationTest extends EmulatorTestBase {
         settle();
         assertEquals(requests, translator.requests.get());
     }
+
+    @Test
+    public void translateCommandSwitchesTranslationOnAndOff() throws Exception {
+        settle();
+        Emulator.input("bob :translate de");
+        Emulator.input("alice Hallo");
+        settle();
+        String expected = "[whisper to bob] alice: [de] Hallo\n";
+        assertEquals(expected, whispers());
+
+        Emulator.input("bob :translate off");
+        Emulator.input("alice Hallo");
+        settle();
+        assertEquals(expected, whispers());
+
+        Emulator.input("bob :translate xx");
+        assertTrue(whispers().startsWith(expected + "[whisper to bob] Usage: :translate <language>"));
+        assertEquals("0 de", settingsRow(2));
+    }
+
+    @Test
+    public void reloadedApiKeyIsUsedByTheNextRequest() throws Exception {
+        writeConfig(settings().replace("test-key", "old-key"));
+        Emulator.input("alice :update_config");
+        Emulator.input("bob :translate de");
+        Emulator.input("alice Hello");
+        settle();
+        assertEquals("", whispers());
+
+        // The translator's stand-in accepts only test-key.
+        writeConfig(settings());
+        Emulator.input("alice :update_config");
+        Emulator.input("alice Hello");
+        settle();
+        assertEquals("[whisper to bob] alice: [de] Hello\n", whispers());
+    }
 }

@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
@@ -74,6 +76,18 @@ public abstract class EmulatorTestBase {
         try (Connection connection = DriverManager.getConnection(base.getProperty("db.url"), base.getProperty("db.username"), base.getProperty("db.password")); Statement statement = connection.createStatement()) {
             for (String query : script.replaceAll("(?m)^--.*$", "").split(";")) {
                 if (!query.trim().isEmpty()) statement.execute(query);
+            }
+        }
+    }
+
+    /**
+     * The user's users_settings row as "translate lang".
+     */
+    protected static String settingsRow(int userId) throws SQLException {
+        try (Connection connection = Emulator.getDatabase().getDataSource().getConnection(); PreparedStatement statement = connection.prepareStatement("SELECT translate, lang FROM users_settings WHERE user_id = ?")) {
+            statement.setInt(1, userId);
+            try (ResultSet set = statement.executeQuery()) {
+                return set.next() ? set.getString("translate") + " " + set.getString("lang") : null;
             }
         }
     }

@@ -7,13 +7,10 @@ import com.quavatra.core.TranslationManager;
 import com.quavatra.utils.Language;
 import org.junit.Test;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.AbstractMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 public class TranslatePluginTest extends EmulatorTestBase {
 
@@ -42,11 +39,7 @@ public class TranslatePluginTest extends EmulatorTestBase {
         assertEquals(new AbstractMap.SimpleEntry<>(false, Language.DUTCH), manager.getLanguageOptionsForHabbo(new Habbo(new HabboInfo(99, "nobody"))));
 
         manager.setLanguageOptionForHabbo(new Habbo(new HabboInfo(4, "dave")), Language.ITALIAN, true);
-        try (Connection connection = Emulator.getDatabase().getDataSource().getConnection(); ResultSet set = connection.createStatement().executeQuery("SELECT translate, lang FROM users_settings WHERE user_id = 4")) {
-            assertTrue(set.next());
-            assertEquals("1", set.getString("translate"));
-            assertEquals("it", set.getString("lang"));
-        }
+        assertEquals("1 it", settingsRow(4));
     }
 
     @Test

@@ -7,10 +7,14 @@ import com.quavatra.core.TranslationManager;
 import com.quavatra.utils.Language;
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.AbstractMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 public class TranslatePluginTest extends EmulatorTestBase {
 
@@ -44,10 +48,23 @@ public class TranslatePluginTest extends EmulatorTestBase {
 
     @Test
     public void cacheSavedOnDisableIsLoadedAgain() throws Exception {
-        TranslatePlugin.getTranslationManager().getCache().addTranslation("hello", "en", "de", "hallo");
+        // Saved as UTF-8 whatever the platform charset.
+        TranslatePlugin.getTranslationManager().getCache().addTranslation("hello", "en", "tr", "merhaba, grüß dich, привет");
         Emulator.stop();
 
         Emulator.start(config.toString());
-        assertEquals("hallo", TranslatePlugin.getTranslationManager().getCache().getTranslation("hello", "en", "de"));
+        assertEquals("merhaba, grüß dich, привет", TranslatePlugin.getTranslationManager().getCache().getTranslation("hello", "en", "tr"));
+    }
+
+    @Test
+    public void cacheStartedFromAnEmptyFileIsSavedPeriodically() throws Exception {
+        Emulator.stop();
+        Files.delete(Paths.get("cache/texts.json"));
+        writeConfig(settings() + "translate.cache.interval=50\n");
+        Emulator.start(config.toString());
+        TranslatePlugin.getTranslationManager().getCache().addTranslation("hello", "en", "de", "hallo");
+
+        Thread.sleep(500);
+        assertTrue(new String(Files.readAllBytes(Paths.get("cache/texts.json")), StandardCharsets.UTF_8).contains("hallo"));
     }
 }

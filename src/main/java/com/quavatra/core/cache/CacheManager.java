@@ -6,8 +6,11 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,10 +33,11 @@ public class CacheManager {
         final File cache = getCachePath();
         final ObjectMapper mapper = new ObjectMapper();
 
+        // Schedule the periodic cache save, also when the file below is empty or can't be loaded
+        Emulator.getThreading().run(this::saveCache, this._saveInterval);
+
         try {
-            // An empty file (a fresh one, for example) returns before the periodic save is
-            // scheduled. So do the error paths below, so saving starts only after a non-empty
-            // cache has loaded.
+            // An empty file (a fresh one, for example) has nothing to load.
             if (cache.length() == 0) {
                 return;
             }
@@ -50,9 +54,6 @@ public class CacheManager {
             TranslatePlugin.LOGGER.error("Error loading cache", e);
             return;
         }
-
-        // Schedule the periodic cache save
-        Emulator.getThreading().run(this::saveCache, this._saveInterval);
     }
 
     public void saveCache() {
@@ -60,20 +61,19 @@ public class CacheManager {
         this.saveCache(true);
     }
 
-    public void saveCache(boolean schedule) {
+    public synchronized void saveCache(boolean schedule) {
         File cache = getCachePath();
 
         ObjectMapper objectMapper = new ObjectMapper();
 
-        // FileWriter truncates the file when opened, so a failed write can leave it partial. A
-        // failure also returns before the next save is scheduled.
-        try (FileWriter file = new FileWriter(cache)) {
+        // The file is truncated when opened, so a failed write can leave it partial. The next
+        // save is scheduled after a failure as well.
+        try (Writer file = new OutputStreamWriter(new FileOutputStream(cache), StandardCharsets.UTF_8)) {
             String json = objectMapper.writeValueAsString(_translations);
             file.write(json);
             file.flush();
         } catch (IOException e) {
             TranslatePlugin.LOGGER.error(e.getMessage());
-            return;
         }
 
         if (schedule) {
@@ -109,7 +109,7 @@ public class CacheManager {
         return texts;
     }
 
-    public void addTranslation(String phrase, String srcLangPrefix, String dstLangPrefix, String translation) {
+    public synchronized void addTranslation(String phrase, String srcLangPrefix, String dstLangPrefix, String translation) {
         // Creates the inner maps on demand; adding the same phrase and language pair again
         // overwrites the text.
         Map<String, Map<String, String>> sourceLanguageTranslations = _translations.computeIfAbsent(phrase, k -> new HashMap<>());
@@ -119,7 +119,7 @@ public class CacheManager {
         targetLanguageTranslations.put(dstLangPrefix, translation);
     }
 
-    public String getTranslation(String phrase, String srcLangPrefix, String dstLangPrefix) {
+    public synchronized String getTranslation(String phrase, String srcLangPrefix, String dstLangPrefix) {
         final Map<String, Map<String, String>> sourceLanguageTranslations = _translations.get(phrase);
         if (sourceLanguageTranslations == null) {
             return null;

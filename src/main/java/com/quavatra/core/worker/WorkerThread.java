@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /**
@@ -50,11 +51,13 @@ public class WorkerThread implements Runnable {
         while (processQueue.size() > 0) {
             WorkerInstruction instruction;
             try {
-                instruction = processQueue.take();
+                // Another run may have taken the last instruction since the size check
+                instruction = processQueue.poll(0, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 TranslatePlugin.LOGGER.error("Error while taking instruction from queue", e);
                 return;
             }
+            if (instruction == null) return;
 
             // Key and region are read for each instruction, so a setApi call applies mid-drain.
             runProcess(instruction, TranslatePlugin.getTranslationManager().getTranslationApiKey(), TranslatePlugin.getTranslationManager().getTranslationApiRegion());

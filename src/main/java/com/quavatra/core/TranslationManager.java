@@ -148,7 +148,6 @@ public class TranslationManager {
             if (receiverLang.getValue() == null) continue;
 
             if (receiverLang.getKey()) {
-                if (receiverLang.getValue() == null) continue;
                 if (receiverLang.getValue().getLangCode() == null) continue;
                 if (receiverLang.getValue() == language) continue;
 

@@ -48,7 +48,7 @@ public class TranslationManager {
 
         // CacheManager reads texts.json in its constructor, so the cache is filled before this
         // constructor returns.
-        this._cache = new CacheManager(Variables.CACHE_TIMEOUT);
+        this._cache = new CacheManager(Variables.CACHE_SAVE_INTERVAL);
     }
 
     /**

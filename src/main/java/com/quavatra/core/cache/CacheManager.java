@@ -52,7 +52,6 @@ public class CacheManager {
             _translations.putAll(map);
         } catch (IOException e) {
             TranslatePlugin.LOGGER.error("Error loading cache", e);
-            return;
         }
     }
 
